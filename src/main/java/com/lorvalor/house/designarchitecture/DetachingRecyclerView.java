@@ -1,0 +1,27 @@
+package com.lorvalor.house.designarchitecture;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class DetachingRecyclerView extends RecyclerView {
+
+  public DetachingRecyclerView(Context context) {
+    super(context);
+  }
+
+  public DetachingRecyclerView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public DetachingRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    // Drops the adapter on detach and recycles the existing views, so neither outlives the window.
+    this.swapAdapter(null, true);
+  }
+}
