@@ -29,12 +29,12 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
     if (this.shouldHideActionBar()) {
       ActionBar ab = this.getSupportActionBar();
       if (ab != null) {
-        ab.b(false);
+        ab.setDisplayShowTitleEnabled(false);
       }
     } else if (this.currentIndex == -1) {
       // Finds this activity's navigation index by comparing its fully qualified name with the
       // package name plus each entry. The first match wins.
-      String[] navigationClasses = this.getNavigationClassNames();
+      String[] navigationClasses = this.getActivityClasses();
       String thisClassName = this.getClass().getName();
       String packagePrefix = this.getPackageName() + ".";
       int firstMatch = -1;

@@ -62,7 +62,7 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
     /**
      * Evaluated once when the class loads and shared by all instances and holders.
      */
-    private static boolean wallpaperEnabled = !PlatformCheck.disallowsWallpaper();
+    private static boolean wallpaperEnabled = !DeviceCompat.isWallpaperUnsupported();
     private static AndromoActivity.RatingPrompt ratingPrompt = new AndromoActivity.RatingPrompt();
 
     // Local implementation data
@@ -227,7 +227,7 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
 
         // On this route the image is first saved to Pictures so that it can be handed to other
         // apps through a MediaStore content URI.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.canSetStream()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.canAttachData()) {
             if (wallpaperEnabled) {
                 // Create the necessary content in the Pictures folder first, to appear in the compatible apps list
                 String image_path = getImagePath(position);
@@ -408,10 +408,10 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
                             };
 
                             new AlertDialog.Builder(this)
-                                    .b(request_msg)
-                                    .a(clicked)
-                                    .b(clicked)
-                                    .a()
+                                    .setMessage(request_msg)
+                                    .setPositiveButton(android.R.string.ok, clicked)
+                                    .setNegativeButton(android.R.string.cancel, clicked)
+                                    .create()
                                     .show();
                         } else {
                             //noinspection SameParameterValue
@@ -633,7 +633,7 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
         // Constructor
         public PhotoAdapter(Context context, int thumb_size, ItemClickListener linstener) {
             inflater = LayoutInflater.from(context);
-            thumbnailCache = ThumbnailCache.create(context);
+            thumbnailCache = ThumbnailCache.getInstance(context);
 
             resources = context.getResources();
             photoFiles = resources.getStringArray(indexArrayId);

@@ -455,8 +455,8 @@ public class Gallery194984_Content extends AndromoActivity
                         // Reached when no app handles ACTION_ATTACH_DATA. Then the WallpaperHelper
                         // fallback is used, or else the asset is streamed straight to
                         // WallpaperManager.
-                        if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.showFallback(this);
+                        if (WallpaperHelper.hasWallpaperChooser()) {
+                            WallpaperHelper.openWallpaperChooser(this);
                         } else {
                             try {
                                 String path = getPhotoPath(itemIndex);
@@ -508,7 +508,7 @@ public class Gallery194984_Content extends AndromoActivity
                         }
                     }
                 };
-                new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{permission}, 2);
             }
@@ -526,12 +526,12 @@ public class Gallery194984_Content extends AndromoActivity
     }
 
     @Override
-    public final void a(final int position)
+    public final void onPageScrollStateChanged(final int position)
     {
     }
 
     @Override
-    public final void a(final int position, float positionOffset)
+    public final void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels)
     {
         // During a scroll the current page and the next one can both be visible, so both follow
         // captionState. position + 1 past the end is ignored by updateFragment.
@@ -540,7 +540,7 @@ public class Gallery194984_Content extends AndromoActivity
     }
 
     @Override
-    public final void b(final int position)
+    public final void onPageSelected(final int position)
     {
         this.pager.activeView = null;
         this.updateFragment(position, this.captionState, false);
@@ -559,19 +559,19 @@ public class Gallery194984_Content extends AndromoActivity
     }
 
     @Override
-    protected final boolean shouldShowRatingPrompt()
+    protected final boolean shouldShowRating()
     {
         return Gallery194984_Content.featureHelper.shouldShow(this, "none");
     }
 
     @Override
-    protected final void setContentLayout()
+    protected final void applyContentLayout()
     {
         this.setContentView(R.layout.photo_main);
     }
 
     @Override
-    protected final int getThemeResId()
+    public final int getThemeResId()
     {
         // Maps each unpinned detail theme to its pinned counterpart. Any other theme passes
         // through unchanged.
@@ -591,9 +591,9 @@ public class Gallery194984_Content extends AndromoActivity
     }
 
     @Override
-    public final void reloadAds()
+    public final void initAds()
     {
-        super.reloadAds();
+        super.initAds();
         AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 /**
  * Base class for interstitial ad helpers.
  */
@@ -60,37 +58,7 @@ public abstract class InterstitialHelperBase {
             try {
             	LocalBroadcastManager lbm = InterstitialHelperBase.localBroadcastManager;
             	AudioServiceReceiver receiver = InterstitialHelperBase.audioReceiver;
-                synchronized (lbm.a) {
-                    ArrayList<LocalBroadcastManager.ReceiverRecord> filters =
-                    		lbm.a.remove(receiver);
-                    if (filters != null) {
-                        // Both loops walk backwards so that removing by index never skips the next
-                        // element.
-                        for (int i=filters.size()-1; i>=0; i--) {							
-                        	LocalBroadcastManager.ReceiverRecord filter = filters.get(i);
-                            filter.c = true;
-                            for (int j=0; j<filter.a.countActions(); j++) {
-                                String action = filter.a.getAction(j);
-                                ArrayList<LocalBroadcastManager.ReceiverRecord> entries =
-                                		lbm.b.get(action);
-                                if (entries != null) {
-                                    for (int k=entries.size()-1; k>=0; k--) {
-                                        LocalBroadcastManager.ReceiverRecord entry = entries.get(k);
-                                        if (entry.b == receiver) {
-                                            entry.c = true;
-                                            entries.remove(k);
-                                        }
-                                    }
-                                    // An action key whose list is now empty is removed, so no
-                                    // empty lists are left behind.
-                                    if (entries.size() <= 0) {
-                                    	lbm.b.remove(action);
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                lbm.unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
                 Log.e("InterstitialHelperBase", "IllegalArgumentException calling unRegisterReceiver: " + e.getMessage());
                 e.printStackTrace();

@@ -1,0 +1,5 @@
+package com.lorvalor.house.designarchitecture;
+
+public interface ItemClickListener {
+  void onItemSelected(int position);
+}
