@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndWallpaperTest {
@@ -91,6 +92,7 @@ public class ShareAndWallpaperTest {
     try (InputStream in = resolver.openInputStream(uri)) {
       byte[] read = new byte[expected.length + 1];
       assertEquals(expected.length, in.read(read));
+      assertArrayEquals(expected, Arrays.copyOf(read, expected.length));
     }
     assertEquals("image/jpeg", resolver.getType(uri));
     try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
