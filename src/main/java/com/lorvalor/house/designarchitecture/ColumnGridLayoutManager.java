@@ -98,8 +98,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
   @Override
   public void setSpanCount(int spanCount) {
     super.setSpanCount(spanCount);
-    // The last applied count is kept as the default for the next computeSpanCount call.
-    this.spanCount = spanCount;
+    // Only the first count, the constructor's, is kept as the default for computeSpanCount;
+    // later counts are its results, and reusing them would raise the count on every attach.
+    if (this.spanCount == 0) {
+      this.spanCount = spanCount;
+    }
   }
 
   /*

@@ -138,12 +138,14 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
                 if (dest_file != null) {
                     try {
                         // The media scan broadcast is sent only when the copy did not throw. On
-                        // failure the stack trace is printed and the URI is still returned, so
-                        // callers check the file itself.
+                        // failure the partial copy is deleted, the user is told, and the URI is
+                        // still returned, so callers check the file itself.
                         copyAssetToFile(getResources().getAssets().openFd(image_path), dest_file);
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, new_file_uri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        dest_file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return new_file_uri;
@@ -213,7 +215,7 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
         // array. Both arrays must list the same photos in the same order, or a tap or menu action
         // acts on a different image than the one shown.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery194984_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             return "Gallery194984" + "/gallery_932820_718285_194984/" + photoFiles[position];
         }
 
@@ -247,6 +249,9 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
                         content_values.put(MediaStore.Images.Media.DATA, image_file_path);
                         content_uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content_values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (content_uri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -270,13 +275,12 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
                             } else {
                                 try {
                                     if (image_path != "") {
-                                        try {
+                                        try (InputStream is = getResources().getAssets().open(image_path)) {
                                             // Set before setStream so that the
                                             // ACTION_WALLPAPER_CHANGED broadcast shows the success
                                             // toast. It is reset on failure so that a later,
                                             // unrelated wallpaper change does not show it.
                                             wallpaperPending = true;
-                                            InputStream is = getResources().getAssets().open(image_path);
                                             WallpaperManager wallpaper_mgr = WallpaperManager.getInstance(this);
                                             wallpaper_mgr.setStream(is);
 
@@ -299,9 +303,8 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
             // Pictures.
             String image_path = getImagePath(position);
             if (image_path != "") {
-                try {
+                try (InputStream is = getResources().getAssets().open(image_path)) {
                     wallpaperPending = true;
-                    InputStream is = getResources().getAssets().open(image_path);
                     WallpaperManager wallpaper_mgr = WallpaperManager.getInstance(this);
                     wallpaper_mgr.setStream(is);
 

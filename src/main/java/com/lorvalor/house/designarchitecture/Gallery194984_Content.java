@@ -309,12 +309,15 @@ public class Gallery194984_Content extends AndromoActivity
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy must not be offered as the wallpaper.
+                        destPhotoFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
         }
-        // The uri is returned even when the copy failed, so callers must check that the file
-        // exists before using it.
+        // The uri is returned even when the copy failed (its file is then deleted), so callers
+        // must check that the file exists before using it.
         return uri;
     }
 
@@ -378,7 +381,7 @@ public class Gallery194984_Content extends AndromoActivity
         String[] photoFiles = getResources().getStringArray(R.array.Gallery194984_photo_files);
         // For example, index 3 with a four-entry array returns the full asset path, while index 4
         // or -1 returns "".
-        if (index < 0 || index >= photoFiles.length || photoFiles[index] == "") return "";
+        if (index < 0 || index >= photoFiles.length || "".equals(photoFiles[index])) return "";
         return "Gallery194984" + "/" + "gallery_932820_718285_194984" + "/" + photoFiles[index];
     }
 
@@ -397,11 +400,10 @@ public class Gallery194984_Content extends AndromoActivity
                 !WallpaperHelper.canAttachData()) {
             String path = getPhotoPath(itemIndex);
             if (path != "") {
-                try {
+                try (InputStream input = getResources().getAssets().open(path)) {
                     // Set before setStream so the WALLPAPER_CHANGED broadcast finds it set. It is
                     // reset on failure so a later unrelated change shows no toast.
                     this.wallpaperPending = true;
-                    InputStream input = getResources().getAssets().open(path);
                     WallpaperManager.getInstance(this).setStream(input);
                     String toastText = getString(R.string.Gallery194984_activity_title);
                 } catch (IOException e) {
@@ -437,6 +439,9 @@ public class Gallery194984_Content extends AndromoActivity
                     values.put(MediaStore.MediaColumns.DATA, filePath);
                     uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (query != null) {
+                    query.close();
+                }
 
                 if (uri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -461,9 +466,8 @@ public class Gallery194984_Content extends AndromoActivity
                             try {
                                 String path = getPhotoPath(itemIndex);
                                 if (path != "") {
-                                    try {
+                                    try (InputStream input = getResources().getAssets().open(path)) {
                                         this.wallpaperPending = true;
-                                        InputStream input = getResources().getAssets().open(path);
                                         WallpaperManager.getInstance(this).setStream(input);
                                         toastText = getString(R.string.Gallery194984_activity_title);
                                     } catch (IOException ex) {

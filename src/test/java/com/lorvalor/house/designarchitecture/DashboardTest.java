@@ -54,7 +54,7 @@ public class DashboardTest {
     assertTrue(text, text.contains("container house design") && text.contains(dashboard.getPackageName()));
   }
 
-  /** The span count stays the default until laid out, then fits 360 px columns into the width. */
+  /** The span count stays the default until laid out, then fits 360 px columns into the width, on every attach. */
   @Test
   @Config(qualifiers = "w360dp-h640dp-xxhdpi")
   public void spanCountFollowsWidth() {
@@ -68,6 +68,11 @@ public class DashboardTest {
     recycler.layout(0, 0, 1440, 100);
     assertEquals(4, manager.computeSpanCount(3));
     recycler.getViewTreeObserver().dispatchOnGlobalLayout();
+    assertEquals(4, manager.getSpanCount());
+
+    // Detached and attached again at the same width, it keeps the same count.
+    activity.setContentView(new TextView(activity));
+    activity.setContentView(recycler);
     assertEquals(4, manager.getSpanCount());
   }
 }
