@@ -1,5 +1,6 @@
 package com.lorvalor.house.designarchitecture;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -96,7 +97,7 @@ public class Gallery194984_Content extends AndromoActivity
         /*
         * (non-Javadoc)
         * @see android.support.v4.view.PagerAdapter#destroyItem(android.view.ViewGroup, int, java.lang.Object)
-        * let the parent fragment manager desctroy the Fragments themselves but clean up a reference here
+        * let the parent fragment manager destroy the Fragments themselves but clean up a reference here
         */
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object) {
@@ -135,7 +136,7 @@ public class Gallery194984_Content extends AndromoActivity
             // "a.jpg" gives "Gallery194984/gallery_932820_718285_194984/a.jpg". The current
             // captionState is baked into each new fragment.
             return PhotoViewerFragment.newInstance("Gallery194984" + "/" + "gallery_932820_718285_194984" + "/" + photoFiles[index], photoTitles[index],
-                    photoCaptions[index], captionState, captionHelper);
+                    photoCaptions[index], captionState, thumbnailCache);
         }
 
 
@@ -210,7 +211,6 @@ public class Gallery194984_Content extends AndromoActivity
      * @return URI in string form
      */
     private static String buildUniqueFilePath(String dirPath, String fileName, String fileExt) {
-        String uri = null;
         int idx = 0;
 
         String pfx = dirPath + File.separator + fileName;
@@ -221,9 +221,7 @@ public class Gallery194984_Content extends AndromoActivity
             sfx = idx + fileExt;
             tmp = new File(dirPath, fileName + sfx);
         }
-        uri = "file://" + pfx + sfx;
-
-        return uri;
+        return "file://" + pfx + sfx;
     }
 
     /**
@@ -247,8 +245,7 @@ public class Gallery194984_Content extends AndromoActivity
             if (sourceUri != null) {
 
                 String photoFilename = sourceUri.getLastPathSegment();
-                String fileExt;
-                fileExt = photoFilename.substring(photoFilename.lastIndexOf("."));
+                String fileExt = photoFilename.substring(photoFilename.lastIndexOf("."));
                 String prefix;
 
                 // Wallpaper exports always use the base name "wallpaper". Other exports keep the
@@ -348,23 +345,18 @@ public class Gallery194984_Content extends AndromoActivity
         // Returns null when sharing is off or the index has no photo, so callers must check before
         // startActivity.
         if (this.shareEnabled) {
-            Intent shareIntent;
-            if (this.shareEnabled) {
-                shareIntent = new Intent(Intent.ACTION_SEND);
-                // The MIME type is always image/jpeg, whatever the file's extension.
-                shareIntent.setType("image/jpeg");
-                String path = getPhotoPath(index);
-                if (path != "") {
-                    shareIntent.putExtra(Intent.EXTRA_STREAM,
-                            Uri.parse("content://com.lorvalor.house.designarchitecture.provider.FileAssetProvider/" + path));
-                } else {
-                    shareIntent = null;
-                }
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            // The MIME type is always image/jpeg, whatever the file's extension.
+            shareIntent.setType("image/jpeg");
+            String path = getPhotoPath(index);
+            if (path != "") {
+                shareIntent.putExtra(Intent.EXTRA_STREAM,
+                        Uri.parse("content://com.lorvalor.house.designarchitecture.provider.FileAssetProvider/" + path));
             } else {
                 shareIntent = null;
             }
             if (shareIntent != null) {
-                return Intent.createChooser(shareIntent, (getString(R.string.share_using)));
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return null;
@@ -405,7 +397,6 @@ public class Gallery194984_Content extends AndromoActivity
                     // reset on failure so a later unrelated change shows no toast.
                     this.wallpaperPending = true;
                     WallpaperManager.getInstance(this).setStream(input);
-                    String toastText = getString(R.string.Gallery194984_activity_title);
                 } catch (IOException e) {
                     this.wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -414,70 +405,64 @@ public class Gallery194984_Content extends AndromoActivity
             return;
         }
 
-        if (this.wallpaperEnabled) {
-            String fileAssetPath = getPhotoPath(itemIndex);
-            if (fileAssetPath != "") {
-                File exportedFile = null;
-                // wallpaperEnabled is true here, so the exported copy is named wallpaper,
-                // wallpaper1 and so on.
-                Uri destPhotoFileUri = exportPhotoToStorage(itemIndex, this.wallpaperEnabled);
-                exportedFile = new File(destPhotoFileUri.getPath());
-                String[] projection = new String[] { MediaStore.Images.ImageColumns._ID };
-                String selection = MediaStore.Images.ImageColumns.DATA + "=? ";
-                String filePath = exportedFile.getAbsolutePath();
-                String[] selectionArgs = new String[] { filePath };
-                // Reuses an existing MediaStore row for this file path when there is one.
-                // Otherwise a row is inserted, but only if the copy exists. With neither, no
-                // chooser is shown.
-                Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
-                Uri uri = null;
-                if (query != null && query.moveToFirst()) {
-                    int idx = query.getInt(query.getColumnIndex(MediaStore.MediaColumns._ID));
-                    uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(idx));
-                } else if (exportedFile.exists()) {
-                    ContentValues values = new ContentValues();
-                    values.put(MediaStore.MediaColumns.DATA, filePath);
-                    uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                }
-                if (query != null) {
-                    query.close();
-                }
+        String fileAssetPath = getPhotoPath(itemIndex);
+        if (fileAssetPath != "") {
+            // The exported copy is named wallpaper, wallpaper1 and so on.
+            Uri destPhotoFileUri = exportPhotoToStorage(itemIndex, true);
+            File exportedFile = new File(destPhotoFileUri.getPath());
+            String[] projection = new String[] { MediaStore.Images.ImageColumns._ID };
+            String selection = MediaStore.Images.ImageColumns.DATA + "=? ";
+            String filePath = exportedFile.getAbsolutePath();
+            String[] selectionArgs = new String[] { filePath };
+            // Reuses an existing MediaStore row for this file path when there is one.
+            // Otherwise a row is inserted, but only if the copy exists. With neither, no
+            // chooser is shown.
+            Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+            Uri uri = null;
+            if (query != null && query.moveToFirst()) {
+                int idx = query.getInt(query.getColumnIndex(MediaStore.MediaColumns._ID));
+                uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(idx));
+            } else if (exportedFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DATA, filePath);
+                uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            if (query != null) {
+                query.close();
+            }
 
-                if (uri != null) {
-                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent.setDataAndType(uri, "image/*");
-                    intent.putExtra("mimeType", "image/*");
-                    // Lets the app picked in the chooser read the content uri without holding
-                    // storage permission itself.
-                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String toastText = getString(R.string.Gallery194984_activity_title);
+            if (uri != null) {
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                intent.setDataAndType(uri, "image/*");
+                intent.putExtra("mimeType", "image/*");
+                // Lets the app picked in the chooser read the content uri without holding
+                // storage permission itself.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    try {
-                        startActivity(chooser);
-                    } catch (ActivityNotFoundException e) {
-                        // Reached when no app handles ACTION_ATTACH_DATA. Then the WallpaperHelper
-                        // fallback is used, or else the asset is streamed straight to
-                        // WallpaperManager.
-                        if (WallpaperHelper.hasWallpaperChooser()) {
-                            WallpaperHelper.openWallpaperChooser(this);
-                        } else {
-                            try {
-                                String path = getPhotoPath(itemIndex);
-                                if (path != "") {
-                                    try (InputStream input = getResources().getAssets().open(path)) {
-                                        this.wallpaperPending = true;
-                                        WallpaperManager.getInstance(this).setStream(input);
-                                        toastText = getString(R.string.Gallery194984_activity_title);
-                                    } catch (IOException ex) {
-                                        this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                                    }
+                try {
+                    startActivity(chooser);
+                } catch (ActivityNotFoundException e) {
+                    // Reached when no app handles ACTION_ATTACH_DATA. Then the WallpaperHelper
+                    // fallback is used, or else the asset is streamed straight to
+                    // WallpaperManager.
+                    if (WallpaperHelper.hasWallpaperChooser()) {
+                        WallpaperHelper.openWallpaperChooser(this);
+                    } else {
+                        try {
+                            String path = getPhotoPath(itemIndex);
+                            if (path != "") {
+                                try (InputStream input = getResources().getAssets().open(path)) {
+                                    this.wallpaperPending = true;
+                                    WallpaperManager.getInstance(this).setStream(input);
+                                } catch (IOException ex) {
+                                    this.wallpaperPending = false;
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
-                            } catch (NullPointerException ex) {
-
                             }
+                        } catch (NullPointerException ex) {
+
                         }
                     }
                 }
@@ -493,7 +478,7 @@ public class Gallery194984_Content extends AndromoActivity
         // Must equal the literal 2 used in requestPermissions below and in
         // onRequestPermissionsResult, or the grant will never trigger setAsWallpaper.
         this.permissionRequestCode = 2;
-        String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         int permissionCheck = ContextCompat.checkSelfPermission(this, permission);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -505,7 +490,7 @@ public class Gallery194984_Content extends AndromoActivity
                         // dismisses the dialog.
                         switch (id) {
                             case DialogInterface.BUTTON_POSITIVE:
-                                ActivityCompat.requestPermissions(Gallery194984_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery194984_Content.this.permissionRequestCode);
+                                ActivityCompat.requestPermissions(Gallery194984_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery194984_Content.this.permissionRequestCode);
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
                                 break;
@@ -530,7 +515,7 @@ public class Gallery194984_Content extends AndromoActivity
     }
 
     @Override
-    public final void onPageScrollStateChanged(final int position)
+    public final void onPageScrollStateChanged(final int state)
     {
     }
 
@@ -565,7 +550,7 @@ public class Gallery194984_Content extends AndromoActivity
     @Override
     protected final boolean shouldShowRating()
     {
-        return Gallery194984_Content.featureHelper.shouldShow(this, "none");
+        return ratingPrompt.shouldShow(this, "none");
     }
 
     @Override
@@ -581,14 +566,10 @@ public class Gallery194984_Content extends AndromoActivity
         // through unchanged.
         int theme = super.getThemeResId();
 
-        final int unpinnedWithBackgroundImage = R.style.DetailOverrides_UnpinnedWithBackgroundImage;
-        if (theme == unpinnedWithBackgroundImage) {
+        if (theme == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
             theme = R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else {
-            final int unpinnedNoImage = R.style.DetailOverrides_UnpinnedNoImage;
-            if (theme == unpinnedNoImage) {
-                theme = R.style.DetailOverrides_PinnedNoImage;
-            }
+        } else if (theme == R.style.DetailOverrides_UnpinnedNoImage) {
+            theme = R.style.DetailOverrides_PinnedNoImage;
         }
 
         return theme;
@@ -619,7 +600,7 @@ public class Gallery194984_Content extends AndromoActivity
         switch (item.getGroupId()) {
         case 1:
             //set as wallpaper
-            if (this.wallpaperEnabled == true) {
+            if (this.wallpaperEnabled) {
                 checkStoragePermission();
             }
             return true;
@@ -650,12 +631,12 @@ public class Gallery194984_Content extends AndromoActivity
                 savedInstanceState.getBoolean("CaptionState", true) :
                 this.captionsEnabled;
 
-        captionHelper = ThumbnailCache.getInstance(this);
+        thumbnailCache = ThumbnailCache.getInstance(this);
 
-        IntentFilter iF = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Unregistered in onDestroy. The two calls must stay paired, because unregisterReceiver
         // throws IllegalArgumentException for a receiver that is not registered.
-        registerReceiver(this.wallpaperReceiver, iF);
+        registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
 
@@ -666,14 +647,13 @@ public class Gallery194984_Content extends AndromoActivity
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.useIndexExtra) {
-        int pageIndex = -1;
-        Bundle extras = getIntent().getExtras();
-        // A missing extra, or -1, leaves the pager on the first page. setCurrentItem with false
-        // jumps there without a smooth scroll.
-        pageIndex = (extras != null) ? extras.getInt("index_position", -1) : -1;
-        if (pageIndex != -1) {
-            this.pager.setCurrentItem(pageIndex, false);
-        }
+            Bundle extras = getIntent().getExtras();
+            // A missing extra, or -1, leaves the pager on the first page. setCurrentItem with false
+            // jumps there without a smooth scroll.
+            int pageIndex = (extras != null) ? extras.getInt("index_position", -1) : -1;
+            if (pageIndex != -1) {
+                this.pager.setCurrentItem(pageIndex, false);
+            }
         }
 
         AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
@@ -701,21 +681,19 @@ public class Gallery194984_Content extends AndromoActivity
         if (menu != null) {
             // Menu entries are dropped for features that are switched off, so their ids never
             // reach onOptionsItemSelected.
-            if (this.captionsEnabled == false) {
+            if (!this.captionsEnabled) {
                 menu.removeItem(R.id.captions);
             }
-            if (this.wallpaperEnabled == false) {
+            if (!this.wallpaperEnabled) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
 
         if (this.shareEnabled) {
-            MenuItem item;
             // Share is added in code rather than in the menu resource, and is always shown as an
             // action.
-            item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
+            MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setIcon(R.drawable.ic_share_black_24dp);
             }
@@ -736,8 +714,7 @@ public class Gallery194984_Content extends AndromoActivity
     {
         switch (item.getItemId()) {
             case R.id.captions:
-                // XOR with true flips the flag.
-                this.captionState = this.captionState ^ true;
+                this.captionState = !this.captionState;
                 int index = this.pager.getCurrentItem();
                 this.updateFragment(index, this.captionState, true);
                 // The current page animates. Other pages still held weakly switch without
@@ -781,8 +758,7 @@ public class Gallery194984_Content extends AndromoActivity
                 if (results.length <= 0 || results[0] != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                int index;
-                index = this.pager.getCurrentItem();
+                int index = this.pager.getCurrentItem();
                 setAsWallpaper(index);
                 break;
 
@@ -827,11 +803,11 @@ public class Gallery194984_Content extends AndromoActivity
         super.onStop();
     }
 
-    Gallery194984_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
 
     PhotoViewPager pager;
 
-    private static AndromoActivity.RatingPrompt featureHelper = new AndromoActivity.RatingPrompt();
+    private static AndromoActivity.RatingPrompt ratingPrompt = new AndromoActivity.RatingPrompt();
 
     private int permissionRequestCode;
 
@@ -848,7 +824,7 @@ public class Gallery194984_Content extends AndromoActivity
 
     private boolean captionsEnabled = true;
 
-    private final BroadcastReceiver wallpaperReceiver = (BroadcastReceiver)new Gallery194984_Content.WallpaperSetReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 
     private boolean wallpaperPending = false;
 
@@ -859,5 +835,5 @@ public class Gallery194984_Content extends AndromoActivity
      */
     private boolean captionState = captionsEnabled;
 
-    private ThumbnailCache captionHelper = null;
+    private ThumbnailCache thumbnailCache = null;
 }
