@@ -177,8 +177,7 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
     // Copy the given asset file descriptor to the file
     private static void copyAssetToFile(final AssetFileDescriptor asset_fd, File dest_file) throws IOException {
         InputStream fis = null;
-        OutputStream fos;
-        fos = null;
+        OutputStream fos = null;
         byte[] buf = new byte[8192];
         int len;
 
@@ -230,69 +229,65 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
         // On this route the image is first saved to Pictures so that it can be handed to other
         // apps through a MediaStore content URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.canAttachData()) {
-            if (wallpaperEnabled) {
-                // Create the necessary content in the Pictures folder first, to appear in the compatible apps list
-                String image_path = getImagePath(position);
-                if (image_path != "") {
-                    Uri new_file_uri = saveImageToPictures(position, true);
-                    File image_file = new File(new_file_uri.getPath());
-                    String image_file_path = image_file.getAbsolutePath();
+            // Create the necessary content in the Pictures folder first, to appear in the compatible apps list
+            String image_path = getImagePath(position);
+            if (image_path != "") {
+                Uri new_file_uri = saveImageToPictures(position, true);
+                File image_file = new File(new_file_uri.getPath());
+                String image_file_path = image_file.getAbsolutePath();
 
-                    // All the following needed to get the content URI for the file.
-                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{image_file_path}, null);
-                    Uri content_uri = null;
-                    if (cursor != null && cursor.moveToFirst()) {
-                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        content_uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                    } else if (image_file.exists()) {
-                        ContentValues content_values = new ContentValues();
-                        content_values.put(MediaStore.Images.Media.DATA, image_file_path);
-                        content_uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content_values);
-                    }
-                    if (cursor != null) {
-                        cursor.close();
-                    }
+                // All the following needed to get the content URI for the file.
+                Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{image_file_path}, null);
+                Uri content_uri = null;
+                if (cursor != null && cursor.moveToFirst()) {
+                    int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                    content_uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                } else if (image_file.exists()) {
+                    ContentValues content_values = new ContentValues();
+                    content_values.put(MediaStore.Images.Media.DATA, image_file_path);
+                    content_uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content_values);
+                }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
-                    if (content_uri != null) {
-                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        intent.setDataAndType(content_uri, "image/*");
-                        intent.putExtra("mimeType", "image/*");
-                        // Lets the app picked in the chooser open the content URI.
-                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                if (content_uri != null) {
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    intent.setDataAndType(content_uri, "image/*");
+                    intent.putExtra("mimeType", "image/*");
+                    // Lets the app picked in the chooser open the content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String app_title = getString(R.string.Gallery194984_activity_title);
-                        try {
-                            // If the chooser cannot be started, the wallpaper helper's chooser is
-                            // tried, then setting the asset stream directly.
-                            startActivity(chooser);
-                        } catch (ActivityNotFoundException ignored) {
-                            // Try to use wallpaper chooser if it is available
-                            if (WallpaperHelper.hasWallpaperChooser()) {
-                                WallpaperHelper.openWallpaperChooser(this);
-                            } else {
-                                try {
-                                    if (image_path != "") {
-                                        try (InputStream is = getResources().getAssets().open(image_path)) {
-                                            // Set before setStream so that the
-                                            // ACTION_WALLPAPER_CHANGED broadcast shows the success
-                                            // toast. It is reset on failure so that a later,
-                                            // unrelated wallpaper change does not show it.
-                                            wallpaperPending = true;
-                                            WallpaperManager wallpaper_mgr = WallpaperManager.getInstance(this);
-                                            wallpaper_mgr.setStream(is);
-
-                                            String message = getString(R.string.Gallery194984_activity_title);
-                                        } catch (IOException ex) {
-                                            wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                                        }
+                    String app_title = getString(R.string.Gallery194984_activity_title);
+                    try {
+                        // If the chooser cannot be started, the wallpaper helper's chooser is
+                        // tried, then setting the asset stream directly.
+                        startActivity(chooser);
+                    } catch (ActivityNotFoundException ignored) {
+                        // Try to use wallpaper chooser if it is available
+                        if (WallpaperHelper.hasWallpaperChooser()) {
+                            WallpaperHelper.openWallpaperChooser(this);
+                        } else {
+                            try {
+                                if (image_path != "") {
+                                    try (InputStream is = getResources().getAssets().open(image_path)) {
+                                        // Set before setStream so that the
+                                        // ACTION_WALLPAPER_CHANGED broadcast shows the success
+                                        // toast. It is reset on failure so that a later,
+                                        // unrelated wallpaper change does not show it.
+                                        wallpaperPending = true;
+                                        WallpaperManager wallpaper_mgr = WallpaperManager.getInstance(this);
+                                        wallpaper_mgr.setStream(is);
+                                    } catch (IOException ex) {
+                                        wallpaperPending = false;
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
-                                } catch (NullPointerException ignored1) {
-                                    // Protect against devices that may have a null wallpaper chooser.
                                 }
+                            } catch (NullPointerException ignored1) {
+                                // Protect against devices that may have a null wallpaper chooser.
                             }
                         }
                     }
@@ -307,8 +302,6 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
                     wallpaperPending = true;
                     WallpaperManager wallpaper_mgr = WallpaperManager.getInstance(this);
                     wallpaper_mgr.setStream(is);
-
-                    String message = getString(R.string.Gallery194984_activity_title);
                 } catch (IOException ex) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -438,18 +431,16 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
             case 3: {
                 if (shareEnabled) {
                     Intent share_intent = null;
-                    if (shareEnabled) {
-                        Intent send_intent = new Intent(Intent.ACTION_SEND);
-                        send_intent.setType("image/jpeg");
-                        String image_path = getImagePath(id);
-                        if (image_path != "") {
-                            // The content URI is the provider authority followed by the asset
-                            // path, so the receiving app reads the image through that provider.
-                            // The MIME type is fixed to image/jpeg whatever the file extension.
-                            send_intent.putExtra(Intent.EXTRA_STREAM,
-                                    Uri.parse("content://com.lorvalor.house.designarchitecture.provider.FileAssetProvider/" + image_path));
-                            share_intent = Intent.createChooser(send_intent, getString(R.string.share_using));
-                        }
+                    Intent send_intent = new Intent(Intent.ACTION_SEND);
+                    send_intent.setType("image/jpeg");
+                    String image_path = getImagePath(id);
+                    if (image_path != "") {
+                        // The content URI is the provider authority followed by the asset
+                        // path, so the receiving app reads the image through that provider.
+                        // The MIME type is fixed to image/jpeg whatever the file extension.
+                        send_intent.putExtra(Intent.EXTRA_STREAM,
+                                Uri.parse("content://com.lorvalor.house.designarchitecture.provider.FileAssetProvider/" + image_path));
+                        share_intent = Intent.createChooser(send_intent, getString(R.string.share_using));
                     }
                     if (share_intent != null) {
                         startActivity(share_intent);
@@ -531,12 +522,7 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean handled = super.onCreateOptionsMenu(menu);
-        if (handled) {
-            return true;
-        }
-
-        return false;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -547,12 +533,7 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = super.onOptionsItemSelected(item);
-        if (handled) {
-            return true;
-        }
-
-        return false;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -634,7 +615,7 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
         }
 
         // Constructor
-        public PhotoAdapter(Context context, int thumb_size, ItemClickListener linstener) {
+        public PhotoAdapter(Context context, int thumb_size, ItemClickListener listener) {
             inflater = LayoutInflater.from(context);
             thumbnailCache = ThumbnailCache.getInstance(context);
 
@@ -642,7 +623,7 @@ public class Gallery194984 extends AndromoActivity implements ItemClickListener 
             photoFiles = resources.getStringArray(indexArrayId);
 
             thumbSize = thumb_size;
-            clickListener = linstener;
+            clickListener = listener;
         }
 
         // Holder
