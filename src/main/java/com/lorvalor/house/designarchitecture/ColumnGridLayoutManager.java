@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -74,7 +73,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         return bestSpanCount;
 
       } else {
-        recyclerView.getWidth();
         return defaultSpanCount;
       }
     }
@@ -119,20 +117,17 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public final void onGlobalLayout() {
       // The listener is removed before recomputing. If the width is still zero, computeSpanCount
       // registers a fresh listener, so only one is ever pending.
-      final View view = this.recyclerView;
-
       // remove this one-shot listener
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         //noinspection deprecation
-        view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       } else {
-        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
 
       GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-      ColumnGridLayoutManager autofitLayoutManager = ColumnGridLayoutManager.this;
       // The RecyclerView's layout manager must be a GridLayoutManager, or this cast throws.
-      layoutManager.setSpanCount(autofitLayoutManager.computeSpanCount(autofitLayoutManager.spanCount));
+      layoutManager.setSpanCount(computeSpanCount(spanCount));
     }
   }
 }
