@@ -115,7 +115,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     // create a synthetic cursor
-    String columns[] = new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
+    String[] columns = new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
     // The size column is omitted when the size is zero, which covers an open failure or an empty
     // file. Each row must match the chosen columns.
     if (size == 0L) { // the size stays zero if the Exception was thrown, etc

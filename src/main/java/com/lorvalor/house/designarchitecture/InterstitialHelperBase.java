@@ -33,7 +33,7 @@ public abstract class InterstitialHelperBase {
     
     protected abstract void loadAd();
     
-    protected void onHide() {};
+    protected void onHide() {}
     
     /**
      * Pending action that is run around the ad, as appropriate for the ad show mode
@@ -56,9 +56,7 @@ public abstract class InterstitialHelperBase {
         // IllegalArgumentException, so a second call does nothing.
         if (InterstitialHelperBase.audioReceiver != null) {
             try {
-            	LocalBroadcastManager lbm = InterstitialHelperBase.localBroadcastManager;
-            	AudioServiceReceiver receiver = InterstitialHelperBase.audioReceiver;
-                lbm.unregisterReceiver(receiver);
+                InterstitialHelperBase.localBroadcastManager.unregisterReceiver(InterstitialHelperBase.audioReceiver);
             } catch (IllegalArgumentException e) {
                 Log.e("InterstitialHelperBase", "IllegalArgumentException calling unRegisterReceiver: " + e.getMessage());
                 e.printStackTrace();
@@ -85,7 +83,7 @@ public abstract class InterstitialHelperBase {
                 AudioService.State state = AudioService.State.valueOf(message);
                 switch (state) {
                 case Paused:
-                    if (InterstitialHelperBase.awaitingAudioItem == true) {
+                    if (InterstitialHelperBase.awaitingAudioItem) {
                         InterstitialHelperBase.pendingAudioItem = intent.getParcelableExtra("");
                         InterstitialHelperBase.awaitingAudioItem = false;
                     }
@@ -156,7 +154,7 @@ public abstract class InterstitialHelperBase {
             retval = true;
         
         // in the event that the ad is not shown, run the pending action
-        if (retval == false || this.getAdMode() == AdShowMode.WITHOUT_WAIT) {
+        if (!retval || this.getAdMode() == AdShowMode.WITHOUT_WAIT) {
             this.runPendingAction();
             AdHelper.resetInterstitial();
         }
